@@ -1,0 +1,57 @@
+package com.qualavex.databox;
+
+import android.util.Log;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class UpdatePlugin extends CordovaPlugin {
+
+    
+    @Override
+    public boolean execute(String action, JSONArray args,
+            final CallbackContext callbackContext) throws JSONException {
+
+      UpdateManager mUpdateManager = new UpdateManager(cordova.getActivity(),webView);
+        
+        Log.d("UpdatePlugin info:", args.toString());
+        
+        if ("apkUpdate".equals(action)) {
+            try {
+                UpdateInfo info = new UpdateInfo();
+                info.setUrl(args.getString(0));
+                info.setTitle(args.getString(1));
+                info.setDescription(args.getString(2));
+                info.setIsForce(args.getString(3));
+
+                Log.i("UpdatePlugin", info.toString());
+
+                mUpdateManager.checkUpdateInfo(info);
+            } catch (Exception e) {
+            	Log.e("UPDATE_APK",e.toString());
+                callbackContext.error("Server Exception");
+                // Send a negative result to the callback.
+            	PluginResult mPlugin = new PluginResult(PluginResult.Status.ERROR);
+            	callbackContext.sendPluginResult(mPlugin);
+            }
+        }else if ("getApkVersion".equals(action)) {
+        	try {
+        		String version = mUpdateManager.getVersionName();
+            	callbackContext.success(version);
+            } catch (Exception e) {
+            	Log.e("UpdatePlugin", e.toString());
+            	callbackContext.error("Illegal Argument Exception");
+                // Send a negative result to the callback.
+            	PluginResult mPlugin = new PluginResult(PluginResult.Status.ERROR);
+            	callbackContext.sendPluginResult(mPlugin);
+            }
+    	}
+        
+        return true;
+    }
+    
+      
+}
