@@ -71,11 +71,13 @@ public class GeTuiSdkPlugin extends CordovaPlugin {
                     @Override
                     public void onSuccess(String value) {
                         Toast.makeText(cordova.getActivity(),"成功" + value,Toast.LENGTH_LONG).show();
+                        callbackContext.success(value);
                     }
 
                     @Override
                     public void onFail(String errMsg) {
                         Toast.makeText(cordova.getActivity(),"失败" + errMsg,Toast.LENGTH_LONG).show();
+                        callbackContext.error(errMsg);
                     }
                 });
             }

@@ -67,6 +67,7 @@ public class InstallChannelPlugin extends CordovaPlugin {
 				String tel = inputs.getJSONObject(0).getString("tel");
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+tel));
 				self.startActivity(intent);
+				callbackContext.success();
 
 			   }else if ("mqqwpa".equals(action)) {
 
@@ -75,6 +76,7 @@ public class InstallChannelPlugin extends CordovaPlugin {
 				 String url = "mqqwpa://im/chat?chat_type=wpa&uin="+qqNember+"&version=1&src_type=web&web_src=null";
 				 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				 self.startActivity(intent);
+				 callbackContext.success();
 
 			}else {
                 // The given action was not handled above.

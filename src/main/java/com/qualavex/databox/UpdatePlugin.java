@@ -30,6 +30,7 @@ public class UpdatePlugin extends CordovaPlugin {
                 Log.i("UpdatePlugin", info.toString());
 
                 mUpdateManager.checkUpdateInfo(info);
+                callbackContext.success();
             } catch (Exception e) {
             	Log.e("UPDATE_APK",e.toString());
                 callbackContext.error("Server Exception");
@@ -48,7 +49,9 @@ public class UpdatePlugin extends CordovaPlugin {
             	PluginResult mPlugin = new PluginResult(PluginResult.Status.ERROR);
             	callbackContext.sendPluginResult(mPlugin);
             }
-    	}
+    	}else {
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+        }
         
         return true;
     }

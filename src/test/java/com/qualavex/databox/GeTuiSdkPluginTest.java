@@ -78,10 +78,24 @@ public class GeTuiSdkPluginTest {
     }
 
     @Test
+    public void sendAuthorityReadsAReplyLongerThan1024Bytes() throws Exception {
+        String longNumber = PHONE.repeat(100);
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setLine1Number(longNumber);
+        assertEquals("成功" + longNumber, sendAuthority("qualavexDataboxKey"));
+    }
+
+    @Test
+    public void sendAuthorityWithoutDeviceIdFails() throws Exception {
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId(null);
+        assertEquals("失败无法获取app_key或设备id", sendAuthority("qualavexDataboxKey"));
+    }
+
+    @Test
     public void sendAuthorityWithoutNetworkSaysSo() throws Exception {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         AppHarness.exec(activity, "GeTuiSdkPlugin", "sendAuthority", "[]");
-        assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("网络不可用"));
+        assertEquals("失败网络不可用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -41,14 +41,17 @@ public class CreditManager {
                         phone = (phone==null)?"":phone;
                         fastAuthTask = new FastAuthTask(this,context,deviceId,appKey,phone,httpCallback);
                         fastAuthTask.execute();
+                        return;
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
+            httpCallback.onFail("无法获取app_key或设备id");
         }else{
             DebugLog.log(tag, "网络不可用");
             Toast.makeText(context,"网络不可用",Toast.LENGTH_SHORT).show();
+            httpCallback.onFail("网络不可用");
         }
     }
 }

@@ -8,6 +8,7 @@ import com.getui.gecredit.base.util.DebugLog;
 import com.getui.gecredit.base.util.DeviceUtil;
 import com.getui.gecredit.base.util.GzipUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,11 +85,12 @@ public class HttpManager {
 	 */
 	private String postRequest(String url, String requestParam) {
 		String result = null;
+		HttpURLConnection conn = null;
 		try {
 			// 请求参数包加密
 			byte[] encryptRequestParams = encryptRequest(requestParam);
 			URL httpUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection)httpUrl.openConnection();
+			conn = (HttpURLConnection)httpUrl.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/octet-stream");
 			conn.setRequestProperty("Content-Length", "" + encryptRequestParams.length);
@@ -110,9 +112,9 @@ public class HttpManager {
 			InputStream inputStream = conn.getInputStream();
 			byte[] bytes = new byte[1024];
 			int len = 0;
-			ByteBuffer buffer = ByteBuffer.allocate(1024);
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			while ((len = inputStream.read(bytes, 0, bytes.length)) != -1) {
-				buffer.put(bytes, 0, len);
+				buffer.write(bytes, 0, len);
 				DebugLog.log("HttpManager", ""+len);
 			}
 
@@ -122,7 +124,7 @@ public class HttpManager {
 				e.printStackTrace();
 			}
 
-			result = decryptResponse(buffer.array());
+			result = decryptResponse(buffer.toByteArray());
 			if (TextUtils.isEmpty(result)) {
 				result = null;
 			}
@@ -135,6 +137,10 @@ public class HttpManager {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return result;
