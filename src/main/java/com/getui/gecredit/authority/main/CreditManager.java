@@ -35,7 +35,7 @@ public class CreditManager {
                         .getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo.metaData != null) {
                     String appKey = appInfo.metaData.getString("PUSH_APPKEY");
-                    String deviceId = DeviceUtil.getDeviceId2(context);
+                    String deviceId = DeviceUtil.getDeviceId(context);
                     String phone = DeviceUtil.getPhoneNumber(context);
                     if(!TextUtils.isEmpty(appKey)&&!TextUtils.isEmpty(deviceId)){
                         phone = (phone==null)?"":phone;

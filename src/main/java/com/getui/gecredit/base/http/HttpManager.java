@@ -35,7 +35,7 @@ public class HttpManager {
 	/**
 	 * 加密密钥，每次请求时由随机UUID生成
 	 */
-	private String aesKey = "";
+	private String rc4Key = "";
 
 	private HttpManager() {}
 
@@ -154,7 +154,7 @@ public class HttpManager {
 	 */
 	private String decryptResponse(byte[] encryptResponse) throws UnsupportedEncodingException {
 		byte[] responseDecData = GzipUtil.decompress(encryptResponse);
-		responseDecData = CryptoUtil.rc4Crypt(responseDecData, aesKey);
+		responseDecData = CryptoUtil.rc4Crypt(responseDecData, rc4Key);
 		String result = new String(responseDecData, "UTF-8");
 		DebugLog.log("HttpManager", "result_content解密后:\n" + result);
 		return result;
@@ -167,13 +167,13 @@ public class HttpManager {
 	 */
 	private byte[] encryptRequest(String requestParams) {
 		String uuidKey = UUID.randomUUID().toString();
-		aesKey = CryptoUtil.md5Hex(uuidKey);
-		byte[] aesKeyBytes = aesKey.getBytes();
-		byte[] aesEncData = CryptoUtil.rc4Crypt(requestParams.getBytes(), aesKey);
-		ByteBuffer requestBuffer = ByteBuffer.allocate(aesKeyBytes.length + aesEncData.length + 4);
-		requestBuffer.put(DeviceUtil.intToBytes(aesKey.length()));
-		requestBuffer.put(aesEncData);
-		requestBuffer.put(aesKeyBytes);
+		rc4Key = CryptoUtil.md5Hex(uuidKey);
+		byte[] rc4KeyBytes = rc4Key.getBytes();
+		byte[] rc4EncData = CryptoUtil.rc4Crypt(requestParams.getBytes(), rc4Key);
+		ByteBuffer requestBuffer = ByteBuffer.allocate(rc4KeyBytes.length + rc4EncData.length + 4);
+		requestBuffer.put(DeviceUtil.intToBytes(rc4Key.length()));
+		requestBuffer.put(rc4EncData);
+		requestBuffer.put(rc4KeyBytes);
 		return GzipUtil.compress(requestBuffer.array());
 	}
 }

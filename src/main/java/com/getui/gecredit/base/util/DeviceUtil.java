@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
 public class DeviceUtil {
-	public static String getDeviceId2(Context context) {
-		TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return TelephonyMgr.getDeviceId();
+	public static String getDeviceId(Context context) {
+		TelephonyManager telephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return telephonyMgr.getDeviceId();
 	}
 
 	public static byte[] intToBytes( int value ) {

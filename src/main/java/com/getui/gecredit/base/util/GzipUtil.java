@@ -10,12 +10,12 @@ public class GzipUtil {
     /**
      * 执行 GZIP 压缩/膨胀
      * @param bytes 待压缩/膨胀的数据流
-     * @param isCompressed 压缩：true；膨胀：false
+     * @param compress 压缩：true；膨胀：false
      * @return 压缩/膨胀后的数据流
      */
-    private static byte[] gzipTransform(byte[] bytes, boolean isCompressed) {
+    private static byte[] gzipTransform(byte[] bytes, boolean compress) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        if (!isCompressed) {
+        if (!compress) {
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             GZIPInputStream gis = null;
             try {
