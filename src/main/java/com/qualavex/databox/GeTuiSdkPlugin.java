@@ -53,15 +53,15 @@ public class GeTuiSdkPlugin extends CordovaPlugin {
                         // Call the given success callback with the push client id.
                         callbackContext.success(cid);
                     }else{
-                    	PluginResult mPlugin = new PluginResult(PluginResult.Status.NO_RESULT);
-                    	callbackContext.sendPluginResult(mPlugin);
+                    	PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+                    	callbackContext.sendPluginResult(result);
                     }
                 } catch (Exception e) {
                 	Log.e("cid", e.toString());
                 	callbackContext.error("Illegal Argument Exception");
                     // Send a negative result to the callback.
-                	PluginResult mPlugin = new PluginResult(PluginResult.Status.ERROR);
-                	callbackContext.sendPluginResult(mPlugin);
+                	PluginResult result = new PluginResult(PluginResult.Status.ERROR);
+                	callbackContext.sendPluginResult(result);
                 }
 
             	

@@ -19,17 +19,17 @@ public class InstallChannelPlugin extends CordovaPlugin {
 	private static final String TAG = "installchannel";
     private String initError = null;
     private String channel = null;
-    private Activity self;
+    private Activity activity;
 
 
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
     	super.initialize(cordova, webView);
-    	self = cordova.getActivity();
+    	activity = cordova.getActivity();
     	ActivityInfo info = null;
     	try {
 			// The install channel is read from the application's meta-data.
-			info = self.getPackageManager().getActivityInfo(self.getComponentName(),PackageManager.GET_META_DATA);
+			info = activity.getPackageManager().getActivityInfo(activity.getComponentName(),PackageManager.GET_META_DATA);
 			channel = info.applicationInfo.metaData.getString("InstallChannel");
 
 
@@ -66,7 +66,7 @@ public class InstallChannelPlugin extends CordovaPlugin {
 
 				String tel = inputs.getJSONObject(0).getString("tel");
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+tel));
-				self.startActivity(intent);
+				activity.startActivity(intent);
 				callbackContext.success();
 
 			   }else if ("mqqwpa".equals(action)) {
@@ -75,7 +75,7 @@ public class InstallChannelPlugin extends CordovaPlugin {
 
 				 String url = "mqqwpa://im/chat?chat_type=wpa&uin="+qqNember+"&version=1&src_type=web&web_src=null";
 				 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				 self.startActivity(intent);
+				 activity.startActivity(intent);
 				 callbackContext.success();
 
 			}else {

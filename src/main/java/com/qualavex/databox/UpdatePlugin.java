@@ -15,7 +15,7 @@ public class UpdatePlugin extends CordovaPlugin {
     public boolean execute(String action, JSONArray args,
             final CallbackContext callbackContext) throws JSONException {
 
-      UpdateManager mUpdateManager = new UpdateManager(cordova.getActivity(),webView);
+      UpdateManager updateManager = new UpdateManager(cordova.getActivity(),webView);
         
         Log.d("UpdatePlugin info:", args.toString());
         
@@ -29,25 +29,25 @@ public class UpdatePlugin extends CordovaPlugin {
 
                 Log.i("UpdatePlugin", info.toString());
 
-                mUpdateManager.checkUpdateInfo(info);
+                updateManager.checkUpdateInfo(info);
                 callbackContext.success();
             } catch (Exception e) {
             	Log.e("UPDATE_APK",e.toString());
                 callbackContext.error("Server Exception");
                 // Send a negative result to the callback.
-            	PluginResult mPlugin = new PluginResult(PluginResult.Status.ERROR);
-            	callbackContext.sendPluginResult(mPlugin);
+            	PluginResult result = new PluginResult(PluginResult.Status.ERROR);
+            	callbackContext.sendPluginResult(result);
             }
         }else if ("getApkVersion".equals(action)) {
         	try {
-        		String version = mUpdateManager.getVersionName();
+        		String version = updateManager.getVersionName();
             	callbackContext.success(version);
             } catch (Exception e) {
             	Log.e("UpdatePlugin", e.toString());
             	callbackContext.error("Illegal Argument Exception");
                 // Send a negative result to the callback.
-            	PluginResult mPlugin = new PluginResult(PluginResult.Status.ERROR);
-            	callbackContext.sendPluginResult(mPlugin);
+            	PluginResult result = new PluginResult(PluginResult.Status.ERROR);
+            	callbackContext.sendPluginResult(result);
             }
     	}else {
             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
