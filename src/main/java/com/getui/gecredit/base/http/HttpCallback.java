@@ -5,6 +5,6 @@ package com.getui.gecredit.base.http;
  */
 public interface HttpCallback {
 
-	public abstract void onSuccess(String response);
-	public abstract void onFail(String msg);
+	void onSuccess(String response);
+	void onFail(String msg);
 }

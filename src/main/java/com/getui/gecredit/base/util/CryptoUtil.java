@@ -21,10 +21,10 @@ public class CryptoUtil {
 
 			for (byte b : bytes) {
 				// 只有一位十六进制数时补 0
-				if (((int) b & 0xFF) < 0x10)
+				if ((b & 0xFF) < 0x10)
 					sb.append("0");
 
-				sb.append(Integer.toHexString((int) b & 0xFF));
+				sb.append(Integer.toHexString(b & 0xFF));
 			}
 
 			result =  sb.toString();
@@ -64,11 +64,10 @@ public class CryptoUtil {
             // 密钥为空，无法生成算法状态
             state = null;
         } else {
-            byte[] originKey = key;
-            int keyLen = originKey.length;
+            int keyLen = key.length;
             int j = 0, k = 0;
             for (int i = 0; i < 256; i++) {
-                j = (j + (originKey[k] & 0xff) + (state[i] & 0xff)) & 0xFF;
+                j = (j + (key[k] & 0xff) + (state[i] & 0xff)) & 0xFF;
                 byte temp = state[i];
                 state[i] = state[j];
                 state[j] = temp;
@@ -93,11 +92,11 @@ public class CryptoUtil {
         int x = 0, y = 0;
         for (int i = 0; i < data.length; i++) {
             x = (x + 1) & 0xFF;
-            y = (y + ((int) state[x] & 0xFF)) & 0xFF;
+            y = (y + (state[x] & 0xFF)) & 0xFF;
             byte temp = state[x];
             state[x] = state[y];
             state[y] = temp;
-            int index = (((int) state[x] & 0xFF) + ((int) state[y] & 0xFF)) & 0xFF;
+            int index = ((state[x] & 0xFF) + (state[y] & 0xFF)) & 0xFF;
             result[i] = (byte) (state[index] ^ data[i]);
         }
         return result;

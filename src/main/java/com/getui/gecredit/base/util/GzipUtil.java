@@ -20,7 +20,6 @@ public class GzipUtil {
             GZIPInputStream gis = null;
             try {
                 gis = new GZIPInputStream(bais);
-                baos = new ByteArrayOutputStream();
                 int result;
                 while ((result = gis.read()) != -1) {
                     baos.write(result);
